@@ -1,0 +1,106 @@
+/**
+ * Runs a single moving target through numbered phases. start, accepted only in idle phase 0,
+ * begins phase 1 at column i with travel 2 * j. Each update adds a step that grows by one, so
+ * movement speeds up until travel passes 400; then onWaveCleared is called and a 6-update phase 2
+ * follows. checkTap compares a point with (targetX, travel / 2) within 3 across and 7 down. A hit
+ * scores recordKill(2) and runs a 10-update phase 3.
+ */
+final class EnemyListener
+{
+	int				targetX;
+	int				travel; 
+	int				step;
+	int				phase;
+	int				frames;
+	GameController controller;
+
+	
+	EnemyListener()
+	{
+		this.phase = 0;
+		this.frames = 0;
+	}
+
+	final void start(int i, int j)
+	{
+		if(this.phase == 0)
+		{
+			this.targetX = i;
+			this.travel = 2 * j;
+			this.phase = 1;
+			this.step = 1;
+			this.frames = 0;
+		}
+	}
+
+	final void update()
+	{
+		switch(this.phase)
+		{
+		case 1: 
+			if(this.travel > 400) 
+			{
+				this.phase = 2;
+				this.controller.onWaveCleared();
+			}
+			else
+				this.travel += this.step;
+			this.step++;
+			break;
+
+		case 2: 
+			if(this.frames < 6)
+				this.frames++;
+			else
+				this.phase = 0;
+			break;
+
+		case 3: 
+			if(this.frames < 10)
+				this.frames++;
+			else
+				this.phase = 0;
+			break;
+
+		case 0: 
+		default:
+			
+			break;
+		}
+	}
+
+	final boolean checkTap(int i, int j)
+	{
+		if(this.phase != 1) 
+		{
+			return false;
+		}
+		else
+		{
+			int k = i;
+			int l = j;
+			int i1 = this.targetX;
+			int j1 = this.travel >> 1;
+			if(isNear(k, l, i1, j1, 3, 7))
+			{
+				this.phase = 3;
+				this.frames = 0;
+				this.controller.loop.recordKill(2);
+				return true;
+			} else
+			{
+				return false;
+			}
+		}
+	}
+
+	
+	private static boolean isNear(int i, int j, int k, int l, int i1, int j1)
+	{
+		boolean z = false;
+		if(Math.abs(i - k) <= i1 && Math.abs(j - l) <= j1)
+			z = true;
+		return z;
+	}
+
+}

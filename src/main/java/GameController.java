@@ -1,0 +1,255 @@
+/**
+ * Routes key input by canvas state and turns menu choices into state transitions, all of which go
+ * through changeState to GameLoop.dispatchKey. onKeyDown forwards presses to the game input only
+ * in state 4; handleSoftKey serves every screen, from menus and text pages to score and country
+ * selection. Starting a game resets the loop and canvas, loads topic 0 and enters state 8. Fire
+ * then leads to state 9 and, 30 updates later, to play in state 4. The state, loop and midlet
+ * fields must all be set before any key arrives.
+ */
+final class GameController
+{
+	GameCanvas state;
+	GameLoop loop;
+	Army_assault_N40 midlet;
+
+	
+	GameController(Army_assault_N40 army_assault_n40)
+	{
+		this.midlet = army_assault_n40;
+	}
+
+	public final void onKeyDown(int i)
+	{
+		switch(this.state.state)
+		{
+		case 2: 
+			return;
+
+		case 3:  
+			return;
+
+		case 4:  
+			this.state.input.onKeyDown(i);
+			return;
+		}
+	}
+
+	public final void handleSoftKey(int i)
+	{
+		switch(this.state.state)
+		{
+		case 2: 
+			if(isFireKey(i))
+			{
+				changeState(2, 3);
+				return;
+			}
+			break;
+
+		case 3: 
+			this.state.mainMenu.handleKey(i);
+			return;
+
+		case 4: 
+			this.state.input.onKeyUp(i);
+			return;
+
+		case 5: 
+		case 7: 
+		case 8:  
+			handleTextScreenKey(i);
+			return;
+
+		case 6: 
+			switch(i)
+			{
+			case 5: 
+			case 10:
+			case 15:
+			case 17:
+				menuAction(0);
+				return;
+
+			case 16: 
+			case 18: 
+				changeState(6, 3);
+				return;
+			}
+			break;
+
+		// States 10 and 11 advance only on fire keys 5 and 10; state 11 loads the submit page and
+		// moves to state 12.
+		case 10:  
+			if(isFireKey(i))
+				changeState(10, 11);
+			return;
+
+		case 11:  
+			if(isFireKey(i))
+				openSubmenu();
+			return;
+
+		case 12: 
+			switch(i)
+			{
+			case 5: 
+			case 10:
+			case 15:
+			case 17:
+				menuAction(2);
+				return;
+
+			case 16: 
+			case 18: 
+				menuAction(3);
+				return;
+			}
+			return;
+
+		case 13:  
+			this.state.countrySelect.handleKey(i);
+			return;
+		}
+	}
+
+	final void changeState(int i, int j)
+	{
+		this.loop.dispatchKey(i, j);
+	}
+
+	private void menuAction(int i)
+	{
+		this.state.highScore.showScreen(i);
+	}
+
+	final void showDisplay()
+	{
+		this.state.prepare();
+		this.midlet.display.setCurrent(this.state);
+	}
+
+	final void setMenuMode(boolean flag)
+	{
+		this.state.setMenuMode(flag);
+	}
+
+	final void togglePause()
+	{
+		this.state.paused = !this.state.paused;
+	}
+
+	/**
+	 * The outcome is computed first, since it may score kills and hits, and is then passed to
+	 * shots.fire for the same point.
+	 */
+	final void handleHit(int i, int j)
+	{
+		this.state.shots.fire(i, j, loop.pickOutcome(i, j));
+	}
+	private static boolean isFireKey(int i)
+	{
+		boolean flag = false;
+		switch(i)
+		{
+		case  5:
+		case 10:
+			flag = true;
+			break;
+		}
+		return flag;
+	}
+
+	/**
+	 * Both running flags are cleared before the MIDlet is destroyed, so the game loop ends after
+	 * its current sleep.
+	 */
+	public final void quit()
+	{
+		this.state.running = false;
+		this.loop.running = false;
+		this.midlet.destroyApp(true);
+		this.midlet.notifyDestroyed();
+		
+	}
+
+	private void openSubmenu()
+	{
+		this.state.helpPage.setTopic(3);
+		changeState(11, 12);
+	}
+
+	final void startGame()
+	{
+		this.loop.resetState();
+		this.state.resetGame();
+		this.state.helpPage.setTopic(0);
+		changeState(3, 8);
+	}
+
+	final void openInstructions()
+	{
+		this.state.helpPage.setTopic(4);
+		changeState(3, 5);
+	}
+
+	final void openGlobalScore()
+	{
+		changeState(3, 7);
+	}
+
+	final void openAbout()
+	{
+		this.state.helpPage.setTopic(1);
+		changeState(3, 5);
+	}
+
+	final void openSubmit()
+	{
+		this.state.helpPage.setTopic(2);
+		changeState(3, 6);
+	}
+
+	// Scrolls the text page or leaves it on fire
+	private void handleTextScreenKey(int i)
+	{
+		switch(i)
+		{
+		case 2: 
+		case 11: 
+			this.state.helpPage.scrollUp();
+			return;
+
+		case 5: 
+		case 10: 
+			switch(this.state.state)
+			{
+			case 5: 
+			case 7: 
+				changeState(this.state.state, 3);
+				break;
+
+			case 8: 
+				changeState(8, 9);
+				break;
+			}
+			break;
+
+		case 8: 
+		case 12: 
+			this.state.helpPage.scrollDown();
+			return;
+		}
+	}
+
+	/**
+	 * Each finished wave lowers input.speed by one; at zero or below, triggerAlert moves play from
+	 * state 4 to state 10.
+	 */
+	final void onWaveCleared()
+	{
+		this.state.input.speed--;
+		if(this.state.input.speed <= 0)
+			this.loop.triggerAlert();
+	}
+
+}
