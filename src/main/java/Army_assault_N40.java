@@ -22,8 +22,8 @@ public class Army_assault_N40 extends MIDlet
         canvas = new GameCanvas();
         gameLoop = new GameLoop();
         controller = new GameController(this);
-        controller.gameLoop = gameLoop;
-        gameLoop.canvas = canvas;
+        controller.loop = gameLoop;
+        gameLoop.game = canvas;
         canvas.setController(controller);
     }
 

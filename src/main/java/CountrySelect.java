@@ -218,7 +218,7 @@ final class CountrySelect
 
 		case 10: 
 		case 5: 
-			this.controller.state.highScore.country = this.countries[this.countryIndex][this.itemIndex];
+			this.controller.state.highScore.myCountry = this.countries[this.countryIndex][this.itemIndex];
 			this.controller.state.highScore.sendScore();
 			clearData();
 			break;

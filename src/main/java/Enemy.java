@@ -43,7 +43,7 @@ final class Enemy {
                 // until y is below 0.
                 if (y > 60) {
                     state = 2;
-                    listener.onEnemyReachedDepth(x, y);
+                    listener.start(x, y);
                     return;
                 } else {
                     y++;

@@ -126,8 +126,8 @@ public final class GameLoop extends Thread
 				this.game.input.tick();
 				this.game.shots.updateAll();
 				this.game.grenades.updateAll();
-				this.game.bombPool.updateAll();
-				this.game.planes.updateAll();
+				this.game.bombPool.update();
+				this.game.planes.update();
 			}
 			break;
 
@@ -150,7 +150,7 @@ public final class GameLoop extends Thread
 		int k = 4;
 		// The bomb pool is tested first: code 5 scores recordKill(1) and returns 5, code 3 returns
 		// 3, and any other nonzero code keeps 4.
-		switch(this.game.bombPool.checkHit(i, j))
+		switch(this.game.bombPool.tryHit(i, j))
 		{
 		case 5: 
 			k = 5;
@@ -224,12 +224,12 @@ public final class GameLoop extends Thread
 
 	private boolean checkTopHit(int i, int j)
 	{
-		return this.game.planes.checkHit(i, j);
+		return this.game.planes.checkTap(i, j);
 	}
 
 	private boolean checkSideHit(int i, int j)
 	{
-		return this.game.grenades.checkHit(i, j);
+		return this.game.grenades.hitAny(i, j);
 	}
 
 	private void advanceTick()
@@ -321,20 +321,20 @@ public final class GameLoop extends Thread
 	private void dropBonus()
 	{
 		if(this.pendingWaves > 0)
-			this.game.bombPool.drop(64);
+			this.game.bombPool.spawn(64);
 	}
 
 	private boolean canAdvanceLevel()
 	{
-		if(this.game.bombPool.stage != 0)
+		if(this.game.bombPool.state != 0)
 			return false;
-		if(this.game.planes.stage != 0)
+		if(this.game.planes.phase != 0)
 			return false;
-		if(!this.game.grenades.isEmpty())
+		if(!this.game.grenades.isIdle())
 			return false;
 		if(!this.game.turretGroup.allDead())
 			return false;
-		return this.game.enemies.isIdle();
+		return this.game.enemies.isEmpty();
 	}
 
 	private void startNextLevel()

@@ -77,7 +77,7 @@ HighScoreScreen()
             // stays responsive during the network call.
             new Thread(){ public final void run(){fetchScores();}  }.start();
 
-            game.displayHolder.display.setCurrent(form);
+            game.midlet.display.setCurrent(form);
             break;
 
     		case 1:
@@ -103,7 +103,7 @@ HighScoreScreen()
 
 		    	}
 
-		        game.displayHolder.display.setCurrent(form);
+		        game.midlet.display.setCurrent(form);
     			break;
 
     		case 2:
@@ -122,7 +122,7 @@ HighScoreScreen()
 
                 form.append(name);
                 form.append(email);
-    	    game.displayHolder.display.setCurrent(form);
+    	    game.midlet.display.setCurrent(form);
     		break;
 
     		case 3:
@@ -141,7 +141,7 @@ HighScoreScreen()
 
                 form.append(name);
 	            form.append(email);
-    		game.displayHolder.display.setCurrent(form);
+    		game.midlet.display.setCurrent(form);
         	break;
 
     		// This case does not call setCurrent, so the error form is built and given a listener
@@ -179,7 +179,7 @@ HighScoreScreen()
             errorAlert.setString("Name not be null!");
             errorAlert.setType(AlertType.ERROR);
             errorAlert.setTimeout(3000);
-            game.displayHolder.display.setCurrent(errorAlert);
+            game.midlet.display.setCurrent(errorAlert);
             return false;
         }
   }
@@ -293,7 +293,7 @@ HighScoreScreen()
 
     				if(validateName()==true)
     				{
-    					game.beginSubmit();
+    					game.showDisplay();
     				}
               break;
 
@@ -348,10 +348,10 @@ HighScoreScreen()
     private void returnToGame()
     {
       // Hand control back to the game canvas and show it.
-      game.canvas.loop.setPaused(true);
+      game.setMenuMode(true);
       // Puts the canvas into state 4, 3 whichever screen or failure led here.
-      game.canvas.setState(4, 3);
-      game.displayHolder.display.setCurrent(game.canvas);
+      game.changeState(4, 3);
+      game.midlet.display.setCurrent(game.state);
 
     }
 
@@ -502,7 +502,7 @@ HighScoreScreen()
   private boolean insertScore()
   {
   	  boolean ret = false;
-        int newScore = game.gameLoop.score;
+        int newScore = game.loop.score;
         String newName = myName;
   	  // Insertion by carry: once the new score beats an entry it takes that slot, and the
   	  // displaced entry is carried on to the next. Example: values 50,40,30,20,10 and score 35
@@ -567,7 +567,7 @@ HighScoreScreen()
     		"http://www.scores.example/backend/scoresubmission.asp"+
     		"?game=ArmyAssault"+
     		"&name="+myName.replace(' ','_')+
-    		"&score="+ game.gameLoop.score +
+    		"&score="+ game.loop.score +
     		"&series="+"N40"+
      		"&email="+myEmail+
             "&country="+myCountry);

@@ -110,7 +110,7 @@ final class InputController {
 
             case 16:
             case 18:
-                display.onCommandKey();
+                display.togglePause();
         }
     }
 
@@ -127,15 +127,16 @@ final class InputController {
                 mode = 0;
                 break;
 
-            // Key codes 15 and 17 release the command state that 16 and 18 trigger on key-down.
+            // Key codes 15 and 17, the left soft key, open the in-game menu on release; 16 and 18
+            // pause on key-down.
             case 15:
             case 17:
-                display.setCommandActive(false);
+                display.setMenuMode(false);
         }
     }
 
     private void start() {
         phase = 1;
-        display.fireFrom(posX, posY);
+        display.handleHit(posX, posY);
     }
 }

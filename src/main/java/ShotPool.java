@@ -67,7 +67,7 @@ final class ShotPool {
                     if (y > 208) {
                         state = 3;
                         phase = 0;
-                        owner.screen.onShotLanded();
+                        owner.screen.onWaveCleared();
                         return;
                     }
                     // Gravity-like fall: velocity 1, 2, 3, 4, 5 moves y by 0, 1, 1, 2, 2.
@@ -132,7 +132,7 @@ final class ShotPool {
             if (hit) {
                 state = 4;
                 phase = 0;
-                owner.screen.sound.play(3);
+                owner.screen.loop.recordKill(3);
             }
 
             return hit;
