@@ -299,7 +299,8 @@ HighScoreScreen()
 
     			case 3:
 
-    				submitScore();
+    				if(validateName()==true)
+    					submitScore();
     			break;
     		}
     	}else
@@ -561,8 +562,8 @@ HighScoreScreen()
     {
     	try
         {
-    		// Spaces in the name become underscores, but email and country go into the URL as they
-    		// are.
+    		// Spaces in the name and country become underscores; the email goes into the URL as it
+    		// is.
     		connection = (HttpConnection)Connector.open(
     		"http://www.scores.example/backend/scoresubmission.asp"+
     		"?game=ArmyAssault"+
@@ -570,7 +571,7 @@ HighScoreScreen()
     		"&score="+ game.loop.score +
     		"&series="+"N40"+
      		"&email="+myEmail+
-            "&country="+myCountry);
+            "&country="+myCountry.replace(' ','_'));
 
     		// Only the response code is read; this is what actually sends the request. The body is
     		// ignored.

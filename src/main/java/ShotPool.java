@@ -24,8 +24,8 @@ final class ShotPool {
         }
 
         /**
-         * Resets velocity and phase on each launch because the object is reused; timer is not
-         * reset here, since it is already 0 after the last charge.
+         * Resets velocity, phase and timer on each launch because the object is reused; the
+         * flight counts timer up, so a reused slot would otherwise skip its charge.
          */
         final void launch(int x, int y) {
             this.x = x;
@@ -33,6 +33,7 @@ final class ShotPool {
             phase = 0;
             state = 1;
             velocity = 1;
+            timer = 0;
         }
 
         final void advance() {

@@ -72,6 +72,18 @@ public class RulesTest
 	}
 
 	@Test
+	public void aGrenadeFromAReusedSlotChargesAgain()
+	{
+		ShotPool pool = world().grenades;
+		pool.fire(88, 200);
+		while(pool.shots[0].state != 0)
+			pool.updateAll();
+		pool.fire(88, 80);
+		pool.updateAll();
+		assertEquals(1, pool.shots[0].state);
+	}
+
+	@Test
 	public void theCrosshairStaysWithinItsBounds()
 	{
 		InputController input = world().input;
