@@ -1,4 +1,5 @@
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.microedition.lcdui.Alert;
@@ -10,7 +11,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,6 +51,99 @@ public class ScoresTest
 		return ScoreServer.entries.get(ScoreServer.entries.size() - 1);
 	}
 
+	private static String[] formLines(Form form)
+	{
+		String lines[] = new String[form.size()];
+		for(int i = 0; i < lines.length; i++)
+			lines[i] = ((StringItem)form.get(i)).getText();
+		return lines;
+	}
+
+	@Test
+	public void topScoreShowsTheLocalTopFiveAndFireGoesBack() throws Exception
+	{
+		GameCanvas canvas = Phone.mainMenu();
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals(7, canvas.state);
+		Phone.press(Phone.FIRE);
+		assertEquals(3, canvas.state);
+	}
+
+	@Test
+	public void submittingOnlineAsksANameThenACountryAndSendsTheScore() throws Exception
+	{
+		final GameCanvas canvas = submitPage(120);
+		final HighScoreScreen scores = canvas.highScore;
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> Phone.game().display.getCurrent() == scores.form);
+		scores.name.setString("");
+		scores.commandAction(scores.ok, scores.form);
+		Phone.waitFor(() -> Phone.game().display.getCurrent() instanceof Alert);
+		assertEquals("Name not be null!", ((Alert)Phone.game().display.getCurrent()).getString());
+		scores.name.setString("Ann Lee");
+		scores.email.setString("ann@example.com");
+		scores.commandAction(scores.ok, scores.form);
+		assertEquals(13, canvas.state);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Map<String, String> entry = lastEntry();
+		assertEquals("Ann_Lee", entry.get("name"));
+		assertEquals("120", entry.get("score"));
+		assertEquals("N40", entry.get("series"));
+		assertEquals("ann@example.com", entry.get("email"));
+		assertEquals("Argentina", entry.get("country"));
+		assertTrue(Arrays.asList(scores.names).contains("Ann Lee"));
+		assertEquals(3, canvas.state);
+		assertEquals(6, canvas.mainMenu.items.length);
+	}
+
+	@Test
+	public void theGlobalScorecardShowsTheServersTopTen() throws Exception
+	{
+		final GameCanvas canvas = Phone.mainMenu();
+		canvas.highScore.myName = "Eve";
+		canvas.controller.loop.score = 300;
+		canvas.highScore.sendScore();
+		for(int i = 0; i < 3; i++)
+			Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals(6, canvas.state);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(3, canvas.state);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> canvas.highScore.mode == 1);
+		String lines[] = formLines(canvas.highScore.form);
+		assertEquals("1. Eve - 300\n", lines[1]);
+		assertEquals(1 + ScoreServer.entries.size(), lines.length);
+		canvas.highScore.commandAction(canvas.highScore.cancel, canvas.highScore.form);
+		assertEquals(3, canvas.state);
+		Phone.waitFor(() -> Phone.game().display.getCurrent() == canvas);
+	}
+
+	@Test
+	public void withNoServerTheGlobalScorecardGoesBackToTheMainMenu() throws Exception
+	{
+		final GameCanvas canvas = Phone.mainMenu();
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+		socket.close();
+		try
+		{
+			for(int i = 0; i < 3; i++)
+				Phone.press(Phone.DOWN);
+			Phone.press(Phone.FIRE);
+			Phone.press(Phone.FIRE);
+			Phone.waitFor(() -> canvas.state == 3 && Phone.game().display.getCurrent() == canvas);
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", "" + port);
+		}
+	}
+
 	@Test
 	public void savingOnThePhoneTakesTheTypedNameIntoTheTopFiveAndKeepsIt() throws Exception
 	{
@@ -77,6 +170,7 @@ public class ScoresTest
 		HighScoreScreen scores = Phone.mainMenu().highScore;
 		scores.myName = "Di";
 		scores.myCountry = "United States";
+		Phone.game().gameLoop.score = 5;
 		scores.sendScore();
 		assertEquals("United_States", lastEntry().get("country"));
 	}
