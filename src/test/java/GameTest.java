@@ -118,6 +118,7 @@ public class GameTest
 		final GameLoop loop = canvas.controller.loop;
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(canvas.paused);
+		Thread.sleep(100);
 		final int tick = loop.tick;
 		Thread.sleep(300);
 		assertEquals(tick, loop.tick);
