@@ -482,8 +482,7 @@ HighScoreScreen()
    */
     private void submitScore()
     {
-      if( insertScore())
-  		{
+      insertScore();
       	// Rebuilds the record in the same marker layout that loadSaved parses.
       	savedScore = names[0]+"@"+values[0]+
       		"/"+names[1]+"*"+values[1]+
@@ -492,10 +491,8 @@ HighScoreScreen()
             	"!"+names[4]+"#"+values[4]+
       		"%"+myName+"&"+myEmail+"$"+myCountry+"+";
 
-      	updateRecord(savedScore,"_ArmyAssault");
-  		}
-        // savedScore is written even when the score did not make the top 5, so any name or email
-        // change is still saved.
+        // savedScore is rebuilt and written even when the score did not make the top 5, so any
+        // name or email change is still saved.
         updateRecord(savedScore,"_ArmyAssault");
         returnToGame();
     }

@@ -144,24 +144,40 @@ public class ScoresTest
 		}
 	}
 
-	@Test
-	public void savingOnThePhoneTakesTheTypedNameIntoTheTopFiveAndKeepsIt() throws Exception
+	// Ends a game with the given score against a top five of 50 to 10 and saves it on the phone
+	private static HighScoreScreen saveOnThePhone(int score, String name, String email) throws Exception
 	{
-		GameCanvas canvas = submitPage(35);
-		final HighScoreScreen scores = canvas.highScore;
+		final HighScoreScreen scores = submitPage(score).highScore;
 		scores.values = new int[] {50, 40, 30, 20, 10};
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> Phone.game().display.getCurrent() == scores.form);
-		scores.name.setString("Cy");
-		scores.email.setString("cy@example.com");
+		scores.name.setString(name);
+		scores.email.setString(email);
 		scores.commandAction(scores.ok, scores.form);
+		return scores;
+	}
+
+	@Test
+	public void savingOnThePhoneTakesTheTypedNameIntoTheTopFiveAndKeepsIt() throws Exception
+	{
+		HighScoreScreen scores = saveOnThePhone(35, "Cy", "cy@example.com");
 		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, scores.values);
 		assertEquals("Cy", scores.names[2]);
-		assertEquals(3, canvas.state);
+		assertEquals(3, Phone.game().canvas.state);
 		HighScoreScreen again = new HighScoreScreen();
 		assertArrayEquals(scores.values, again.values);
 		assertArrayEquals(scores.names, again.names);
 		assertEquals("cy@example.com", again.myEmail);
+	}
+
+	@Test
+	public void savingOnThePhoneKeepsANewNameAndEmailWhenTheScoreIsNotInTheTopFive() throws Exception
+	{
+		saveOnThePhone(5, "Bo", "bo@example.com");
+		HighScoreScreen again = new HighScoreScreen();
+		assertEquals("Bo", again.myName);
+		assertEquals("bo@example.com", again.myEmail);
+		assertArrayEquals(new int[] {50, 40, 30, 20, 10}, again.values);
 	}
 
 	@Test
