@@ -94,7 +94,7 @@ HighScoreScreen()
 		    	{
 		    	    // Rows the server did not fill, or filled with the literal text "null", are
 		    	    // skipped, so the list numbering can have gaps.
-		    	    if(scores[i][0].length()==0||scores[i][0].equals("null"))
+		    	    if(scores[i][0]==null||scores[i][0].length()==0||scores[i][0].equals("null"))
                                 continue;
 
 		    		 String s = ""+(i+1)+". "+scores[i][0]+" - "+scores[i][1]+"\n";
@@ -204,9 +204,8 @@ HighScoreScreen()
                 if(length>0)
                 {
                     byte[] data=new byte[length];
-                    // A single read may return fewer bytes than length; any unread tail stays as
-                    // zero bytes in data.
-                    is.read(data);
+                    // Reads until all length bytes have come, however the network splits them.
+                    new DataInputStream(is).readFully(data);
                     // Each byte is cast straight to a char, so only single-byte text comes through
                     // unchanged.
                     for (int i=0;i<data.length;i++)
@@ -216,6 +215,7 @@ HighScoreScreen()
                     while ((c=is.read())!= -1)
                   buf=buf+(char)c;
                 }
+                is.close();
 
                 System.out.println(buf);
                 parseScores(buf);
@@ -467,6 +467,7 @@ HighScoreScreen()
             // addRecord appends; on a new store this creates record 1, which updateRecord later
             // targets with setRecord.
             rs.addRecord(raw, 0, raw.length);
+            closeStore();
 
         } catch(RecordStoreException rse)
         {
@@ -548,7 +549,8 @@ HighScoreScreen()
             closeStore();
         } catch( RecordStoreException rse )
         {
-
+          closeStore();
+          System.out.println(rse);
         }
   }
 
@@ -573,6 +575,7 @@ HighScoreScreen()
     		// Only the response code is read; this is what actually sends the request. The body is
     		// ignored.
     		connection.getResponseCode();
+    		connection.close();
 
 
             returnToGame();

@@ -1,3 +1,5 @@
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
@@ -5,6 +7,8 @@ import java.util.Map;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,6 +145,43 @@ public class ScoresTest
 		finally
 		{
 			System.setProperty("http.proxyPort", "" + port);
+		}
+	}
+
+	@Test
+	public void theGlobalScorecardShowsAShortListThatArrivesInParts() throws Exception
+	{
+		final byte rows[] = "Eve~~300~~Cy~~35~~".getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, rows.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(rows, 0, 6);
+			out.flush();
+			try
+			{
+				Thread.sleep(300);
+			}
+			catch(InterruptedException e) { }
+			out.write(rows, 6, rows.length - 6);
+			out.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try
+		{
+			final HighScoreScreen scores = Phone.mainMenu().highScore;
+			for(int i = 0; i < 3; i++)
+				Phone.press(Phone.DOWN);
+			Phone.press(Phone.FIRE);
+			Phone.press(Phone.FIRE);
+			final String lines[] = {"Top 10 scores\n", "1. Eve - 300\n", "2. Cy - 35\n"};
+			Phone.waitFor(() -> Arrays.equals(lines, formLines(scores.form)));
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", "" + port);
+			server.stop(0);
 		}
 	}
 
