@@ -167,8 +167,9 @@ final class CountrySelect
 		g.drawImage(this.arrowImages[1], 4, 29, 20);
 		g.drawImage(this.arrowImages[0], 118, 29, 20);
 		// Country rows start at y = 50 and are 10 pixels apart, with the row at itemIndex
-		// highlighted.
-		for(int j = 0; j < this.countries[this.countryIndex].length; j++)
+		// highlighted; past the eighth row the list scrolls to keep it in the last slot.
+		int top = this.itemIndex < 8 ? 0 : this.itemIndex - 7;
+		for(int j = top; j < this.countries[this.countryIndex].length; j++)
 		{
 			IconDrawer iconRenderer1;
 			Image image;
@@ -183,7 +184,7 @@ final class CountrySelect
 				image = this.itemImage;
 			}
 			iconRenderer1.setIcon(image, 1);
-			iconRenderer.draw(g, this.countries[this.countryIndex][j], 64, 50 + j * 10);
+			iconRenderer.draw(g, this.countries[this.countryIndex][j], 64, 50 + (j - top) * 10);
 		}
 
 	}

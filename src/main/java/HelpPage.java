@@ -20,7 +20,7 @@ final class HelpPage
 
 	/**
 	 * Index of the first visible line; scrollUp stops at 0 and scrollDown stops at lines.length -
-	 * 8.
+	 * 9, where the down marker goes.
 	 */
 	int 			scrollOffset;
 	
@@ -32,7 +32,7 @@ final class HelpPage
 
 	final void scrollDown()
 	{
-		if(this.scrollOffset < this.lines.length - 8)
+		if(this.scrollOffset < this.lines.length - 9)
 			this.scrollOffset++;
 	}
 

@@ -45,16 +45,16 @@ public class GameTest
 		Phone.press(Phone.FIRE);
 		assertEquals(5, canvas.state);
 		assertEquals("Instructions", canvas.helpPage.title);
-		Phone.press(Phone.DOWN);
-		assertEquals(1, canvas.helpPage.scrollOffset);
-		Phone.press(Phone.UP);
-		assertEquals(0, canvas.helpPage.scrollOffset);
 		Phone.press(Phone.FIRE);
 		assertEquals(3, canvas.state);
 		for(int i = 0; i < 3; i++)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("About Pebblegames", canvas.helpPage.title);
+		Phone.press(Phone.DOWN);
+		assertEquals(1, canvas.helpPage.scrollOffset);
+		Phone.press(Phone.UP);
+		assertEquals(0, canvas.helpPage.scrollOffset);
 		Phone.press(Phone.FIRE);
 		assertEquals(3, canvas.state);
 	}
@@ -172,11 +172,22 @@ public class GameTest
 		Image image = Image.createImage(128, 128);
 		canvas.helpPage.setTopic(3);
 		canvas.countrySelect.load(canvas.normalImage, canvas.highlightImage, canvas.controller);
+		canvas.countrySelect.countryIndex = 18;
+		canvas.countrySelect.itemIndex = 11;
 		for(int state = 1; state <= 13; state++)
 		{
 			canvas.state = state;
 			canvas.paint(image.getGraphics());
 		}
+		// The last of the twelve countries under "s" is selected, so it shows in yellow below the strip
+		int rows[] = new int[128 * 78];
+		image.getRGB(rows, 0, 128, 0, 50, 128, 78);
+		boolean highlighted = false;
+		for(int i = 0; i < rows.length; i++)
+			highlighted |= (rows[i] & 0xff) == 0 && (rows[i] & 0xffff00) != 0;
+		assertTrue(highlighted);
+		canvas.countrySelect.countryIndex = 0;
+		canvas.countrySelect.itemIndex = 0;
 		canvas.state = 4;
 		canvas.paint(image.getGraphics());
 		int pixel[] = new int[1];

@@ -133,9 +133,10 @@ public class RulesTest
 		assertEquals("planes, bombs and", page.lines[5]);
 		page.scrollUp();
 		assertEquals(0, page.scrollOffset);
+		page.setTopic(1);
 		for(int i = 0; i < 5; i++)
 			page.scrollDown();
-		assertEquals(page.lines.length - 8, page.scrollOffset);
+		assertEquals(page.lines.length - 9, page.scrollOffset);
 	}
 
 	@Test
