@@ -188,7 +188,7 @@ final class Bomb
     private void updateZone()
    {
       // Depending on what its height is, adjusts it height zone
-      zone = (posY - 100)/15;
+      zone = (posY - 60)/15;
       if(zone < 0)
       {
          zone = 0;
