@@ -30,7 +30,7 @@ final class GameCanvas extends Canvas implements Runnable
 	int				state;
 	int				stateTimer;
 	boolean			paused;
-	boolean			running;
+	volatile boolean	running;
 
 	GameCanvas()
 	{

@@ -13,7 +13,7 @@ public final class GameLoop extends Thread
 	 * Must be set before the thread starts; if it is null, run returns at once.
 	 */
 	GameCanvas game;
-	boolean running;
+	volatile boolean running;
 	int level; 
 	/**
 	 * Enemy hits this level; the level is done at 25 + level * 25, e.g. 75 on level 2.
