@@ -36,17 +36,17 @@ final class CountrySelect
 		this.itemIndex = 0;
 	}
 
-	final void load(Image image, Image image1, GameController controller1)
+	final void load(Image itemImage, Image selectedImage, GameController controller)
 	{
-		this.controller = controller1;
-		this.letters = (new String[] {
+		this.controller = controller;
+		this.letters = new String[] {
 				"a", "b", "c", "d", "e", "f", "g", "h", "i", "j",
 				"k", "l", "m", "n", "o", "p", "q", "r", "s", "t",
 				"u", "v", "w", "x", "y", "z"
-			});
+			};
 		// Every row ends with "other", so even letters with no listed country have one selectable
 		// entry.
-		this.countries = (new String[][] {
+		this.countries = new String[][] {
 				{
 					"Algeria", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other"
 				}, {
@@ -101,22 +101,22 @@ final class CountrySelect
 				}, {
 					"Zambia", "Zimbabwe", "other"
 				}
-			});
+			};
 		this.arrowImages = new Image[2];
 		try
 		{
 			this.arrowImages[0] = Image.createImage("/text/p0.png");
 			this.arrowImages[1] = Image.createImage("/text/p1.png");
 		} catch(IOException _ex) { }
-		this.itemImage = image;
-		this.selectedImage = image1;
+		this.itemImage = itemImage;
+		this.selectedImage = selectedImage;
 	}
 
 	private void clearData()
 	{
-		this.letters = (String [])null;
-		this.countries = (String [][])null;
-		this.arrowImages = (Image [])null;
+		this.letters = null;
+		this.countries = null;
+		this.arrowImages = null;
 		// Asks the VM to reclaim the tables just dropped.
 		System.gc();
 	}
@@ -163,27 +163,19 @@ final class CountrySelect
 		}
 
 		
-		// Anchor 20 is TOP | LEFT, so these coordinates are the images' top-left corners.
-		g.drawImage(this.arrowImages[1], 4, 29, 20);
-		g.drawImage(this.arrowImages[0], 118, 29, 20);
+		g.drawImage(this.arrowImages[1], 4, 29, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.arrowImages[0], 118, 29, Graphics.TOP | Graphics.LEFT);
 		// Country rows start at y = 50 and are 10 pixels apart, with the row at itemIndex
 		// highlighted; past the eighth row the list scrolls to keep it in the last slot.
 		int top = this.itemIndex < 8 ? 0 : this.itemIndex - 7;
 		for(int j = top; j < this.countries[this.countryIndex].length; j++)
 		{
-			IconDrawer iconRenderer1;
 			Image image;
 			if(j == this.itemIndex)
-			{
-				iconRenderer1 = iconRenderer;
 				image = this.selectedImage;
-			}
 			else
-			{
-				iconRenderer1 = iconRenderer;
 				image = this.itemImage;
-			}
-			iconRenderer1.setIcon(image, 1);
+			iconRenderer.setIcon(image, 1);
 			iconRenderer.draw(g, this.countries[this.countryIndex][j], 64, 50 + (j - top) * 10);
 		}
 

@@ -1,6 +1,6 @@
 /**
  * Runs a single moving target through numbered phases. start, accepted only in idle phase 0,
- * begins phase 1 at column i with travel 2 * j. Each update adds a step that grows by one, so
+ * begins phase 1 at column x with travel 2 * y. Each update adds a step that grows by one, so
  * movement speeds up until travel passes 400; then onWaveCleared is called and a 6-update phase 2
  * follows. checkTap compares a point with (targetX, travel / 2) within 3 across and 7 down. A hit
  * scores recordKill(2) and runs a 10-update phase 3.
@@ -21,12 +21,12 @@ final class EnemyListener
 		this.frames = 0;
 	}
 
-	final void start(int i, int j)
+	final void start(int x, int y)
 	{
 		if(this.phase == 0)
 		{
-			this.targetX = i;
-			this.travel = 2 * j;
+			this.targetX = x;
+			this.travel = 2 * y;
 			this.phase = 1;
 			this.step = 1;
 			this.frames = 0;
@@ -69,7 +69,7 @@ final class EnemyListener
 		}
 	}
 
-	final boolean checkTap(int i, int j)
+	final boolean checkTap(int x, int y)
 	{
 		if(this.phase != 1) 
 		{
@@ -77,11 +77,7 @@ final class EnemyListener
 		}
 		else
 		{
-			int k = i;
-			int l = j;
-			int i1 = this.targetX;
-			int j1 = this.travel >> 1;
-			if(isNear(k, l, i1, j1, 3, 7))
+			if(isNear(x, y, this.targetX, this.travel >> 1, 3, 7))
 			{
 				this.phase = 3;
 				this.frames = 0;
@@ -95,12 +91,12 @@ final class EnemyListener
 	}
 
 	
-	private static boolean isNear(int i, int j, int k, int l, int i1, int j1)
+	private static boolean isNear(int ax, int ay, int bx, int by, int hw, int hh)
 	{
-		boolean z = false;
-		if(Math.abs(i - k) <= i1 && Math.abs(j - l) <= j1)
-			z = true;
-		return z;
+		boolean near = false;
+		if(Math.abs(ax - bx) <= hw && Math.abs(ay - by) <= hh)
+			near = true;
+		return near;
 	}
 
 }

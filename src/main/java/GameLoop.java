@@ -5,8 +5,6 @@
  * through recordKill. Every state change goes through dispatchKey to game.handleKey. Level, ammo
  * and score live here, and resetState clears them for a new game.
  */
-import java.util.Random;
-
 public final class GameLoop extends Thread
 {
 	/**
@@ -35,7 +33,6 @@ public final class GameLoop extends Thread
 	public GameLoop()
 	{
 		this.running = true;
-		new Random();
 		this.level = 0;
 		this.tick = 0;
 		this.ammo = 3;
@@ -103,15 +100,13 @@ public final class GameLoop extends Thread
 
 	private void updateState()
 	{
-		int		i = this.game.state;
-		GameLoop gameloop = this;
-		switch(i)
+		switch(this.game.state)
 		{
 		case 1: 
 			if(this.game.stateTimer > 20)
 			{
 				this.game.stateTimer = 0;
-				gameloop.dispatchKey(1, 2);
+				dispatchKey(1, 2);
 			}
 			else
 				this.game.stateTimer++;
@@ -138,7 +133,7 @@ public final class GameLoop extends Thread
 			}
 			else
 			{
-				gameloop.dispatchKey(9, 4);
+				dispatchKey(9, 4);
 			}
 			break;
 		}
@@ -197,13 +192,12 @@ public final class GameLoop extends Thread
 				}
 				break;
 			}
-			int i1 = 1;
+			k = 1;
 			if(checkSequenceHit(i, j))
 			{
 				this.levelHits++;
-				i1 = 4;
+				k = 4;
 			}
-			k = i1;
 			break;
 		}
 		return k;
@@ -234,20 +228,12 @@ public final class GameLoop extends Thread
 
 	private void advanceTick()
 	{
-		GameLoop gameloop;
-		int	  j;
 		// Tick wraps from 9999 to 0, and since 0 passes every mask below, the wrap can itself
 		// spawn.
 		if(this.tick >= 9999)
-		{
-			gameloop = this;
-			j = 0;
-		} else
-		{
-			gameloop = this;
-			j = this.tick + 1;
-		}
-		gameloop.tick = j;
+			this.tick = 0;
+		else
+			this.tick++;
 		// Once the quota is met, spawning stops until canAdvanceLevel finds every pool cleared and
 		// idle.
 		if(this.levelHits >= 25 + this.level * 25)
@@ -357,46 +343,34 @@ public final class GameLoop extends Thread
 	 * Kind 0 adds 10 points, kind 1 adds 40 and lowers pendingWaves, and kinds 2 and 3 add 5; any
 	 * other kind changes nothing.
 	 */
-	final void recordKill(int i)
+	final void recordKill(int kind)
 	{
-		GameLoop gameloop;
-		int j;
-		int k;
-		switch(i)
+		switch(kind)
 		{
 		case 1: 
 			this.pendingWaves--;
 			this.planeCount++;
-			gameloop = this;
-			j = gameloop.score;
-			k = 40;
+			this.score += 40;
 			break;
 
 		case 0: 
 			this.soldierCount++;
-			gameloop = this;
-			j = gameloop.score;
-			k = 10;
+			this.score += 10;
 			break;
 
 		case 2: 
 			this.grenadeCount++;
-			gameloop = this;
-			j = gameloop.score;
-			k = 5;
+			this.score += 5;
 			break;
 
 		case 3: 
 			this.bombCount++;
-			gameloop = this;
-			j = gameloop.score;
-			k = 5;
+			this.score += 5;
 			break;
 
 		default:
-			return;
+			break;
 		}
-		gameloop.score = j + k;
 	}
 
 }

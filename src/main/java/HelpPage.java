@@ -106,76 +106,68 @@ final class HelpPage
 		return as;
 	}
 
-	private void wrapText(String s, int i)
+	private void wrapText(String text, int width)
 	{
-		this.lines = wrapWords(splitText(s, " "), i);
+		this.lines = wrapWords(splitText(text, " "), width);
 	}
 
-	// Joins words into lines of at most i characters; the result has one trailing null slot
-	private static String[] wrapWords(String as[], int i)
+	// Joins words into lines of at most width characters; the result has one trailing null slot
+	private static String[] wrapWords(String words[], int width)
 	{
-		String	s 		= "";
-		String	s1 		= "";
+		String	next 	= "";
+		String	line 	= "";
 		Vector	vector 	= new Vector();
-		String line;
-		for(int k = 0; k < as.length; k++)
+		for(int k = 0; k < words.length; k++)
 		{
-			line = s1 + " " + as[k];
-			s = line;
-			// A word that would push the line past i characters closes the current line and starts
-			// a new one; e.g. with i = 20, a 17-character line plus a space and a 5-letter word
-			// makes 23, so the word moves down.
-			if(line.length() > i)
+			next = line + " " + words[k];
+			// A word that would push the line past width characters closes the current line and
+			// starts a new one; e.g. with width 20, a 17-character line plus a space and a 5-letter
+			// word makes 23, so the word moves down.
+			if(next.length() > width)
 			{
-				vector.addElement(s1);
-				s = as[k];
+				vector.addElement(line);
+				next = words[k];
 			}
-			s1 = s;
+			line = next;
 		}
 
 		// The last partial line is added after the loop, so even an empty word list yields one
 		// line.
-		vector.addElement(s);
-		String as1[] = new String[vector.size() + 1];
+		vector.addElement(next);
+		String wrapped[] = new String[vector.size() + 1];
 		for(int l = 0; l < vector.size(); l++)
-			as1[l] = (String)vector.elementAt(l);
+			wrapped[l] = (String)vector.elementAt(l);
 
-		return as1;
+		return wrapped;
 	}
 
-	final void setTopic(int i)
+	final void setTopic(int topic)
 	{
 		this.scrollOffset = 0;
-		HelpPage helppage;
 		String s;
-		switch(i)
+		switch(topic)
 		{
 		case 0: 
-			helppage = this;
 			s = "Take on waves of invading soldiers and hold your position on the beach head in a solo attempt to decimate the enemy's forces. It's a battle of blood, grit, gore and hopefully glory as you lay waste to the army assault.";
 			break;
 			
 		case 1:
 			this.title = "About Pebblegames";
-			helppage = this;
 			s = "Did you know that Fugu is a fatal delicacy? Now experience the same heart pounding but yet deliciously prepared menu of games @www.pebblegames.example. What r u waiting for? Get Hooked!";
 			break;
 			
 		case 2: 
 			this.title = "Global Scorecard";
-			helppage = this;
 			s = "Retrieval of Global Scorecard depends on carrier network and handset compatibility";
 			break;
 			
 		case 3: 
 			this.title = "Submit";
-			helppage = this;
 			s = "Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)";
 			break;
 			
 		case 4:
 			this.title = "Instructions";
-			helppage = this;
 			s = "Use your mobile keypad to control your machine gun to mow down advancing soldiers. Shoot down planes, bombs and grenades for more points";
 			break;
 			
@@ -184,7 +176,7 @@ final class HelpPage
 		}
 		// An unknown topic returns before this, leaving lines and title unchanged even though
 		// scrollOffset was already reset.
-		helppage.wrapText(s, 20);
+		wrapText(s, 20);
 	}
 
 }

@@ -21,11 +21,11 @@ IconDrawer()
    TextRenderer.load();
 }
 
-   final void setIcon(Image l, int t)
+   final void setIcon(Image image, int type)
    {
       // Stores the icon image and how it is drawn.
-      iconType = t;
-      icon = l;
+      iconType = type;
+      icon = image;
    }
    final void draw(Graphics g, String text, int x, int y)
    {
@@ -45,13 +45,13 @@ IconDrawer()
                case 1:
                {
                   textRenderer.drawLabel(g, text, x, y,
-                                         20, 0, icon);
+                                         Graphics.TOP | Graphics.LEFT, 0, icon);
                   break;
                }
                case 2:
                {
                   textRenderer.drawLabel(g, text, x, y,
-                                         20, icon);
+                                         Graphics.TOP | Graphics.LEFT, icon);
                   break;
                }
             }

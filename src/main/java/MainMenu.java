@@ -20,37 +20,29 @@ final class MainMenu
 		this.buildItems(true);
 	}
 
-	final void buildItems(boolean flag)
+	final void buildItems(boolean mainMode)
 	{
-		this.mainMode = flag;
+		this.mainMode = mainMode;
 		this.selected = 0;
-		MainMenu	mainmenu;
-		String	as[];
-		java.lang.String str;
-		if(flag)
+		String	items[];
+		if(mainMode)
 		{
-			mainmenu = this;
-			as = new String[6];
-			as[0] = "Start Game";
-			as[1] = "Instructions";
-			as[2] = "Top Score"; 
-			as[3] = "Global Scorecard";
-			as[4] = "About Pebblegames"; 
-			str = "Exit";  
-			
+			items = new String[6];
+			items[0] = "Start Game";
+			items[1] = "Instructions";
+			items[2] = "Top Score"; 
+			items[3] = "Global Scorecard";
+			items[4] = "About Pebblegames"; 
 		}
 		else
 		{
-			mainmenu = this;
-			as = new String[4];
-			as[0] = "Continue";
-			as[1] = "New Game";
-			as[2] = "Main Menu";
-			str = "Exit";     
-			
+			items = new String[4];
+			items[0] = "Continue";
+			items[1] = "New Game";
+			items[2] = "Main Menu";
 		}
-		as[as.length - 1] = str;
-		mainmenu.items = as;
+		items[items.length - 1] = "Exit";
+		this.items = items;
 	}
 
 	final void handleKey(int i)

@@ -11,9 +11,6 @@ final class TurretGroup
 
 TurretGroup(BombPool b)
 {
-   // These arrays are filled but never read.
-   boolean moveLeftRight[] = new boolean[]{false,false,false,false};
-   boolean startLeft[] = new boolean[]{false,false,false,false};
    turrets = new Turret[4];
 
    // Creates the individual component turrets.
