@@ -9,14 +9,14 @@ final class Bomb
     int  zone;
     int  timer = 0;
 
-    ShotPool stage;
+    ShotPool grenades;
     BombPool pool;
     int  index;
 
     Bomb(ShotPool b, BombPool d)
     {
         pool = d;
-        stage = b;
+        grenades = b;
         state = 0;
     }
    final void launch(int targetX, int vel, int ind)
@@ -200,7 +200,7 @@ final class Bomb
    }
     private void fire()
    {
-      if(stage.fire(posX, (posY - 26)))
+      if(grenades.fire(posX, (posY - 26)))
       {
          timer = 0;
          state = 4;

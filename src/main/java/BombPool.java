@@ -13,7 +13,7 @@ final class BombPool
     Random rand;
 
     /** the instance of shotpool for which the bomb should refer to*/
-    ShotPool stage;
+    ShotPool grenades;
 
     /** The array of bomb instances, active ones first*/
     Bomb bombs[];
@@ -22,11 +22,11 @@ final class BombPool
 
     BombPool(ShotPool b)
     {
-        stage = b;
+        grenades = b;
         rand = new Random();
         bombs = new Bomb[30];
         for(int i = 0; i < bombs.length; i++)
-            bombs[i] = new Bomb(stage,this);
+            bombs[i] = new Bomb(grenades,this);
     }
    final void updateAll()
    {
@@ -60,7 +60,7 @@ final class BombPool
          bombs[i].index = bombs[i].index - 1;
       }
       // A fresh inactive Bomb fills the end, so no two slots share a Bomb object.
-      bombs[bombs.length - 1] = new Bomb(stage,this);
+      bombs[bombs.length - 1] = new Bomb(grenades,this);
       count = count - 1;
    }
     final boolean checkHit(int x, int y)

@@ -211,8 +211,8 @@ final class CountrySelect
 
 		case 10: 
 		case 5: 
-			this.controller.state.highScore.myCountry = this.countries[this.countryIndex][this.itemIndex];
-			this.controller.state.highScore.sendScore();
+			this.controller.canvas.highScore.myCountry = this.countries[this.countryIndex][this.itemIndex];
+			this.controller.canvas.highScore.sendScore();
 			clearData();
 			break;
 		}

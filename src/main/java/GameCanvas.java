@@ -15,8 +15,8 @@ final class GameCanvas extends Canvas implements Runnable
 	TurretGroup		turretGroup;
 	BombPool		enemies;
 	ShotPool		grenades;
-	Enemy			bombPool;
-	EnemyListener	planes;
+	Enemy			plane;
+	EnemyListener	drop;
 	ShotEffect		shots;
 	InputController	input;
 	MainMenu		mainMenu;
@@ -45,7 +45,7 @@ final class GameCanvas extends Canvas implements Runnable
 	final void setController(GameController gamecontroller)
 	{
 		this.controller = gamecontroller;
-		gamecontroller.state = this;
+		gamecontroller.canvas = this;
 		this.mainMenu.controller = gamecontroller;
 		this.highScore.game = gamecontroller;
 		resetGame();
@@ -68,19 +68,19 @@ final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * A clean world for a new game, with 7 lives in input.speed, not paused.
+	 * A clean world for a new game, with 7 lives in input.lives, not paused.
 	 */
 	final void resetGame()
 	{
 		this.grenades = new ShotPool();
-		this.grenades.screen = this.controller;
+		this.grenades.controller = this.controller;
 		this.enemies = new BombPool(this.grenades);
 		this.turretGroup = new TurretGroup(this.enemies);
-		this.planes = new EnemyListener();
-		this.planes.controller = this.controller;
-		this.bombPool = new Enemy(this.planes);
+		this.drop = new EnemyListener();
+		this.drop.controller = this.controller;
+		this.plane = new Enemy(this.drop);
 		this.input = new InputController();
-		this.input.display = this.controller;
+		this.input.controller = this.controller;
 		this.shots = new ShotEffect(this.input);
 		this.paused = false;
 	}
@@ -287,22 +287,22 @@ final class GameCanvas extends Canvas implements Runnable
 		}
 
 		// The plane grows with its tier, and its drop falls at (targetX, travel / 2)
-		Enemy plane = this.bombPool;
+		Enemy plane = this.plane;
 		if(plane.state != 0)
 		{
 			g.setColor(0x404040);
 			g.fillRect(plane.x - 16 - plane.tier * 16, plane.y, 32 + plane.tier * 32, 3);
 			g.fillRect(plane.x - 3 - plane.tier * 2, plane.y - 5 - plane.tier * 3, 6 + plane.tier * 4, 10 + plane.tier * 6);
 		}
-		if(this.planes.phase == 1)
+		if(this.drop.phase == 1)
 		{
 			g.setColor(0x000000);
-			g.fillArc(this.planes.targetX - 3, (this.planes.travel >> 1) - 3, 6, 6, 0, 360);
+			g.fillArc(this.drop.targetX - 3, (this.drop.travel >> 1) - 3, 6, 6, 0, 360);
 		}
-		else if(this.planes.phase == 3)
+		else if(this.drop.phase == 3)
 		{
 			g.setColor(0xffff00);
-			g.drawArc(this.planes.targetX - 6, (this.planes.travel >> 1) - 6, 12, 12, 0, 360);
+			g.drawArc(this.drop.targetX - 6, (this.drop.travel >> 1) - 6, 12, 12, 0, 360);
 		}
 
 		// The shot effect: dust for a ground miss, a spark for a hit, a flash in the air, a blast
@@ -337,7 +337,7 @@ final class GameCanvas extends Canvas implements Runnable
 		g.drawLine(this.input.posX, this.input.posY - 5, this.input.posX, this.input.posY + 5);
 
 		drawText(g, "Score " + loop.score, 32, 0, this.normalImage);
-		drawText(g, "Lives " + this.input.speed, 96, 0, this.normalImage);
+		drawText(g, "Lives " + this.input.lives, 96, 0, this.normalImage);
 		drawText(g, "Level " + (loop.level + 1), 64, 114, this.normalImage);
 		if(this.paused)
 			drawText(g, "Paused", 64, 56, this.highlightImage);

@@ -3,12 +3,12 @@
  * through changeState to GameLoop.dispatchKey. onKeyDown forwards presses to the game input only
  * in state 4; handleSoftKey serves every screen, from menus and text pages to score and country
  * selection. Starting a game resets the loop and canvas, loads topic 0 and enters state 8. Fire
- * then leads to state 9 and, 30 updates later, to play in state 4. The state, loop and midlet
+ * then leads to state 9 and, 30 updates later, to play in state 4. The canvas, loop and midlet
  * fields must all be set before any key arrives.
  */
 final class GameController
 {
-	GameCanvas state;
+	GameCanvas canvas;
 	GameLoop loop;
 	Army_assault_N40 midlet;
 
@@ -20,7 +20,7 @@ final class GameController
 
 	public final void onKeyDown(int i)
 	{
-		switch(this.state.state)
+		switch(this.canvas.state)
 		{
 		case 2: 
 			return;
@@ -29,14 +29,14 @@ final class GameController
 			return;
 
 		case 4:  
-			this.state.input.onKeyDown(i);
+			this.canvas.input.onKeyDown(i);
 			return;
 		}
 	}
 
 	public final void handleSoftKey(int i)
 	{
-		switch(this.state.state)
+		switch(this.canvas.state)
 		{
 		case 2: 
 			if(isFireKey(i))
@@ -47,11 +47,11 @@ final class GameController
 			break;
 
 		case 3: 
-			this.state.mainMenu.handleKey(i);
+			this.canvas.mainMenu.handleKey(i);
 			return;
 
 		case 4: 
-			this.state.input.onKeyUp(i);
+			this.canvas.input.onKeyUp(i);
 			return;
 
 		case 5: 
@@ -107,7 +107,7 @@ final class GameController
 			return;
 
 		case 13:  
-			this.state.countrySelect.handleKey(i);
+			this.canvas.countrySelect.handleKey(i);
 			return;
 		}
 	}
@@ -119,23 +119,23 @@ final class GameController
 
 	private void menuAction(int i)
 	{
-		this.state.highScore.showScreen(i);
+		this.canvas.highScore.showScreen(i);
 	}
 
 	final void showDisplay()
 	{
-		this.state.prepare();
-		this.midlet.display.setCurrent(this.state);
+		this.canvas.prepare();
+		this.midlet.display.setCurrent(this.canvas);
 	}
 
 	final void setMenuMode(boolean flag)
 	{
-		this.state.setMenuMode(flag);
+		this.canvas.setMenuMode(flag);
 	}
 
 	final void togglePause()
 	{
-		this.state.paused = !this.state.paused;
+		this.canvas.paused = !this.canvas.paused;
 	}
 
 	/**
@@ -144,7 +144,7 @@ final class GameController
 	 */
 	final void handleHit(int i, int j)
 	{
-		this.state.shots.fire(i, j, loop.pickOutcome(i, j));
+		this.canvas.shots.fire(i, j, loop.pickOutcome(i, j));
 	}
 	private static boolean isFireKey(int i)
 	{
@@ -165,7 +165,7 @@ final class GameController
 	 */
 	public final void quit()
 	{
-		this.state.running = false;
+		this.canvas.running = false;
 		this.loop.running = false;
 		this.midlet.destroyApp(true);
 		this.midlet.notifyDestroyed();
@@ -174,21 +174,21 @@ final class GameController
 
 	private void openSubmenu()
 	{
-		this.state.helpPage.setTopic(3);
+		this.canvas.helpPage.setTopic(3);
 		changeState(11, 12);
 	}
 
 	final void startGame()
 	{
 		this.loop.resetState();
-		this.state.resetGame();
-		this.state.helpPage.setTopic(0);
+		this.canvas.resetGame();
+		this.canvas.helpPage.setTopic(0);
 		changeState(3, 8);
 	}
 
 	final void openInstructions()
 	{
-		this.state.helpPage.setTopic(4);
+		this.canvas.helpPage.setTopic(4);
 		changeState(3, 5);
 	}
 
@@ -199,13 +199,13 @@ final class GameController
 
 	final void openAbout()
 	{
-		this.state.helpPage.setTopic(1);
+		this.canvas.helpPage.setTopic(1);
 		changeState(3, 5);
 	}
 
 	final void openSubmit()
 	{
-		this.state.helpPage.setTopic(2);
+		this.canvas.helpPage.setTopic(2);
 		changeState(3, 6);
 	}
 
@@ -216,16 +216,16 @@ final class GameController
 		{
 		case 2: 
 		case 11: 
-			this.state.helpPage.scrollUp();
+			this.canvas.helpPage.scrollUp();
 			return;
 
 		case 5: 
 		case 10: 
-			switch(this.state.state)
+			switch(this.canvas.state)
 			{
 			case 5: 
 			case 7: 
-				changeState(this.state.state, 3);
+				changeState(this.canvas.state, 3);
 				break;
 
 			case 8: 
@@ -236,19 +236,19 @@ final class GameController
 
 		case 8: 
 		case 12: 
-			this.state.helpPage.scrollDown();
+			this.canvas.helpPage.scrollDown();
 			return;
 		}
 	}
 
 	/**
-	 * Each finished wave lowers input.speed by one; at zero or below, triggerAlert moves play from
+	 * Each finished wave lowers input.lives by one; at zero or below, triggerAlert moves play from
 	 * state 4 to state 10.
 	 */
 	final void onWaveCleared()
 	{
-		this.state.input.speed--;
-		if(this.state.input.speed <= 0)
+		this.canvas.input.lives--;
+		if(this.canvas.input.lives <= 0)
 			this.loop.triggerAlert();
 	}
 

@@ -121,8 +121,8 @@ public final class GameLoop extends Thread
 				this.game.input.tick();
 				this.game.shots.updateAll();
 				this.game.grenades.updateAll();
-				this.game.bombPool.update();
-				this.game.planes.update();
+				this.game.plane.update();
+				this.game.drop.update();
 			}
 			break;
 
@@ -143,9 +143,9 @@ public final class GameLoop extends Thread
 	final int pickOutcome(int i, int j)
 	{
 		int k = 4;
-		// The bomb pool is tested first: code 5 scores recordKill(1) and returns 5, code 3 returns
+		// The plane is tested first: code 5 scores recordKill(1) and returns 5, code 3 returns
 		// 3, and any other nonzero code keeps 4.
-		switch(this.game.bombPool.tryHit(i, j))
+		switch(this.game.plane.tryHit(i, j))
 		{
 		case 5: 
 			k = 5;
@@ -156,7 +156,7 @@ public final class GameLoop extends Thread
 			k = 3;
 			break;
 
-		// Otherwise planes are tried, then grenades, then the row j decides: up to 39 only turrets
+		// Otherwise the drop is tried, then grenades, then the row j decides: up to 39 only turrets
 		// count, 40-48 turrets or 2, 49-60 enemies then turrets or 2, beyond 60 enemies or 1; e.g.
 		// j = 55 with an enemy hit adds a level hit and 10 points and returns 4.
 		case 0: 
@@ -218,7 +218,7 @@ public final class GameLoop extends Thread
 
 	private boolean checkTopHit(int i, int j)
 	{
-		return this.game.planes.checkTap(i, j);
+		return this.game.drop.checkTap(i, j);
 	}
 
 	private boolean checkSideHit(int i, int j)
@@ -307,14 +307,14 @@ public final class GameLoop extends Thread
 	private void dropBonus()
 	{
 		if(this.pendingWaves > 0)
-			this.game.bombPool.spawn(64);
+			this.game.plane.spawn(64);
 	}
 
 	private boolean canAdvanceLevel()
 	{
-		if(this.game.bombPool.state != 0)
+		if(this.game.plane.state != 0)
 			return false;
-		if(this.game.planes.phase != 0)
+		if(this.game.drop.phase != 0)
 			return false;
 		if(!this.game.grenades.isIdle())
 			return false;

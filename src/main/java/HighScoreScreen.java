@@ -352,7 +352,7 @@ HighScoreScreen()
       game.setMenuMode(true);
       // Puts the canvas into state 4, 3 whichever screen or failure led here.
       game.changeState(4, 3);
-      game.midlet.display.setCurrent(game.state);
+      game.midlet.display.setCurrent(game.canvas);
 
     }
 

@@ -1,13 +1,13 @@
 final class InputController {
 
-    GameController display;
+    GameController controller;
 
     int posX = 50;
     int posY = 48;
     int phase;
     int mode;
     boolean ready = true;
-    int speed = 7;
+    int lives = 7;
 
     InputController() {
         phase = 0;
@@ -110,7 +110,7 @@ final class InputController {
 
             case 16:
             case 18:
-                display.togglePause();
+                controller.togglePause();
         }
     }
 
@@ -131,12 +131,12 @@ final class InputController {
             // pause on key-down.
             case 15:
             case 17:
-                display.setMenuMode(false);
+                controller.setMenuMode(false);
         }
     }
 
     private void start() {
         phase = 1;
-        display.handleHit(posX, posY);
+        controller.handleHit(posX, posY);
     }
 }

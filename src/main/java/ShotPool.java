@@ -68,7 +68,7 @@ final class ShotPool {
                     if (y > 208) {
                         state = 3;
                         phase = 0;
-                        owner.screen.onWaveCleared();
+                        owner.controller.onWaveCleared();
                         return;
                     }
                     // Gravity-like fall: velocity 1, 2, 3, 4, 5 moves y by 0, 1, 1, 2, 2.
@@ -133,7 +133,7 @@ final class ShotPool {
             if (hit) {
                 state = 4;
                 phase = 0;
-                owner.screen.loop.recordKill(3);
+                owner.controller.loop.recordKill(3);
             }
 
             return hit;
@@ -141,7 +141,7 @@ final class ShotPool {
     } // end Shot
 
     Shot[] shots = new Shot[4];
-    GameController screen;
+    GameController controller;
 
     ShotPool() {
         for (int i = 0; i < 4; i++) {

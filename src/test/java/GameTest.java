@@ -68,7 +68,7 @@ public class GameTest
 		Phone.press(Phone.FIRE);
 		assertEquals(9, canvas.state);
 		Phone.waitFor(() -> canvas.state == 4);
-		assertEquals(7, canvas.input.speed);
+		assertEquals(7, canvas.input.lives);
 	}
 
 	@Test
@@ -93,9 +93,9 @@ public class GameTest
 	{
 		final GameCanvas canvas = Phone.play();
 		canvas.grenades.fire(88, 200);
-		Phone.waitFor(() -> canvas.input.speed == 6);
-		canvas.planes.start(64, 199);
-		Phone.waitFor(() -> canvas.input.speed == 5);
+		Phone.waitFor(() -> canvas.input.lives == 6);
+		canvas.drop.start(64, 199);
+		Phone.waitFor(() -> canvas.input.lives == 5);
 	}
 
 	@Test
@@ -154,8 +154,8 @@ public class GameTest
 	public void losingTheLastLifeShowsGameOverTheCountsAndTheSubmitPage() throws Exception
 	{
 		final GameCanvas canvas = Phone.play();
-		canvas.input.speed = 1;
-		canvas.planes.start(64, 199);
+		canvas.input.lives = 1;
+		canvas.drop.start(64, 199);
 		Phone.waitFor(() -> canvas.state == 10);
 		Phone.press(Phone.FIRE);
 		assertEquals(11, canvas.state);

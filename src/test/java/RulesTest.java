@@ -21,13 +21,13 @@ public class RulesTest
 	{
 		GameCanvas canvas = world();
 		GameLoop loop = canvas.controller.loop;
-		canvas.bombPool.spawn(64);
-		canvas.bombPool.health = 2;
+		canvas.plane.spawn(64);
+		canvas.plane.health = 2;
 		assertEquals(3, loop.pickOutcome(64, 1));
 		assertEquals(5, loop.pickOutcome(64, 1));
 		assertEquals(40, loop.score);
 		assertEquals(1, loop.planeCount);
-		canvas.planes.start(30, 20);
+		canvas.drop.start(30, 20);
 		assertEquals(4, loop.pickOutcome(30, 20));
 		canvas.grenades.fire(100, 80);
 		assertEquals(4, loop.pickOutcome(100, 82));

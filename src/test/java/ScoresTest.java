@@ -41,8 +41,8 @@ public class ScoresTest
 	{
 		final GameCanvas canvas = Phone.play();
 		canvas.controller.loop.score = score;
-		canvas.input.speed = 1;
-		canvas.planes.start(64, 199);
+		canvas.input.lives = 1;
+		canvas.drop.start(64, 199);
 		Phone.waitFor(() -> canvas.state == 10);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
