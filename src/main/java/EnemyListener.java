@@ -1,7 +1,7 @@
 /**
  * Runs a single moving target through numbered phases. start, accepted only in idle phase 0,
  * begins phase 1 at column x with travel 2 * y. Each update adds a step that grows by one, so
- * movement speeds up until travel passes 400; then onWaveCleared is called and a 6-update phase 2
+ * movement speeds up until travel passes 400; then loseLife is called and a 6-update phase 2
  * follows. checkTap compares a point with (targetX, travel / 2) within 3 across and 7 down. A hit
  * scores recordKill(2) and runs a 10-update phase 3.
  */
@@ -41,7 +41,7 @@ final class EnemyListener
 			if(this.travel > 400) 
 			{
 				this.phase = 2;
-				this.controller.onWaveCleared();
+				this.controller.loseLife();
 			}
 			else
 				this.travel += this.step;

@@ -2,7 +2,7 @@
  * The full-screen canvas that joins the game. It holds the world (turrets, soldiers, grenades, the
  * plane and its drop), the player's input, the menus and the text and score screens, and draws the
  * screen that the state names. Keys go to the GameController as the codes the classes test, and
- * every state change arrives through handleKey. While running is set, its own thread repaints.
+ * every state change arrives through changeState. While running is set, its own thread repaints.
  */
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ final class GameCanvas extends Canvas implements Runnable
 		this.paused = false;
 	}
 
-	final void handleKey(int i, int j)
+	final void changeState(int i, int j)
 	{
 		this.state = j;
 	}
@@ -124,7 +124,7 @@ final class GameCanvas extends Canvas implements Runnable
 
 	protected final void keyReleased(int i)
 	{
-		this.controller.handleSoftKey(toGameKey(i));
+		this.controller.onKeyUp(toGameKey(i));
 	}
 
 	// Number keys give their digit, fire, up, down, left and right 10 to 14, and the left and right

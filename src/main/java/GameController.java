@@ -1,7 +1,7 @@
 /**
  * Routes key input by canvas state and turns menu choices into state transitions, all of which go
- * through changeState to GameLoop.dispatchKey. onKeyDown forwards presses to the game input only
- * in state 4; handleSoftKey serves every screen, from menus and text pages to score and country
+ * through changeState to GameLoop.changeState. onKeyDown forwards presses to the game input only
+ * in state 4; onKeyUp serves every screen, from menus and text pages to score and country
  * selection. Starting a game resets the loop and canvas, loads topic 0 and enters state 8. Fire
  * then leads to state 9 and, 30 updates later, to play in state 4. The canvas, loop and midlet
  * fields must all be set before any key arrives.
@@ -34,7 +34,7 @@ final class GameController
 		}
 	}
 
-	public final void handleSoftKey(int i)
+	public final void onKeyUp(int i)
 	{
 		switch(this.canvas.state)
 		{
@@ -86,7 +86,7 @@ final class GameController
 
 		case 11:  
 			if(isFireKey(i))
-				openSubmenu();
+				openSubmit();
 			return;
 
 		case 12: 
@@ -114,7 +114,7 @@ final class GameController
 
 	final void changeState(int i, int j)
 	{
-		this.loop.dispatchKey(i, j);
+		this.loop.changeState(i, j);
 	}
 
 	private void menuAction(int i)
@@ -122,7 +122,7 @@ final class GameController
 		this.canvas.highScore.showScreen(i);
 	}
 
-	final void showDisplay()
+	final void selectCountry()
 	{
 		this.canvas.prepare();
 		this.midlet.display.setCurrent(this.canvas);
@@ -172,7 +172,7 @@ final class GameController
 		
 	}
 
-	private void openSubmenu()
+	private void openSubmit()
 	{
 		this.canvas.helpPage.setTopic(3);
 		changeState(11, 12);
@@ -192,7 +192,7 @@ final class GameController
 		changeState(3, 5);
 	}
 
-	final void openGlobalScore()
+	final void openTopScore()
 	{
 		changeState(3, 7);
 	}
@@ -203,7 +203,7 @@ final class GameController
 		changeState(3, 5);
 	}
 
-	final void openSubmit()
+	final void openGlobalScore()
 	{
 		this.canvas.helpPage.setTopic(2);
 		changeState(3, 6);
@@ -242,14 +242,14 @@ final class GameController
 	}
 
 	/**
-	 * Each finished wave lowers input.lives by one; at zero or below, triggerAlert moves play from
-	 * state 4 to state 10.
+	 * Each shot or drop that gets through lowers input.lives by one; at zero or below, endGame
+	 * moves play from state 4 to state 10.
 	 */
-	final void onWaveCleared()
+	final void loseLife()
 	{
 		this.canvas.input.lives--;
 		if(this.canvas.input.lives <= 0)
-			this.loop.triggerAlert();
+			this.loop.endGame();
 	}
 
 }

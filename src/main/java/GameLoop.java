@@ -2,7 +2,7 @@
  * Runs the game on its own thread: run calls updateState every 80 ms unless the canvas is paused,
  * and updateState either times short screens or, in state 4, advances the world. advanceTick paces
  * turret spawns and bomb drops by level and tick. pickOutcome resolves each shot and credits kills
- * through recordKill. Every state change goes through dispatchKey to game.handleKey. Level, ammo
+ * through recordKill. Every state change goes through changeState to game.changeState. Level, ammo
  * and score live here, and resetState clears them for a new game.
  */
 public final class GameLoop extends Thread
@@ -83,7 +83,7 @@ public final class GameLoop extends Thread
 	 * Entering state 9 zeroes stateTimer first, so the 30-update countdown in updateState always
 	 * starts from 0.
 	 */
-	final void dispatchKey(int i, int j)
+	final void changeState(int i, int j)
 	{
 		switch(j)
 		{
@@ -95,7 +95,7 @@ public final class GameLoop extends Thread
 			
 			break;
 		}
-		this.game.handleKey(i, j);
+		this.game.changeState(i, j);
 	}
 
 	private void updateState()
@@ -106,7 +106,7 @@ public final class GameLoop extends Thread
 			if(this.game.stateTimer > 20)
 			{
 				this.game.stateTimer = 0;
-				dispatchKey(1, 2);
+				changeState(1, 2);
 			}
 			else
 				this.game.stateTimer++;
@@ -133,7 +133,7 @@ public final class GameLoop extends Thread
 			}
 			else
 			{
-				dispatchKey(9, 4);
+				changeState(9, 4);
 			}
 			break;
 		}
@@ -331,12 +331,12 @@ public final class GameLoop extends Thread
 		// With integer division, level 1 gets 50 / 9 + 1 = 6 ammo and level 2 gets 75 / 9 + 1 = 9.
 		this.ammo = (this.level + 1) * 25 / 9 + 1;
 		this.pendingWaves = this.level - 1;
-		dispatchKey(4, 9);
+		changeState(4, 9);
 	}
 
-	final void triggerAlert()
+	final void endGame()
 	{
-		dispatchKey(4, 10);
+		changeState(4, 10);
 	}
 
 	/**

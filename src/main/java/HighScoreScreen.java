@@ -293,14 +293,14 @@ HighScoreScreen()
 
     				if(validateName()==true)
     				{
-    					game.showDisplay();
+    					game.selectCountry();
     				}
               break;
 
     			case 3:
 
     				if(validateName()==true)
-    					submitScore();
+    					saveScore();
     			break;
     		}
     	}else
@@ -446,7 +446,7 @@ HighScoreScreen()
       writeRecord(savedScore,"_ArmyAssault");
   }
 
-    private void writeRecord(String String, String name)
+    private void writeRecord(String record, String name)
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream ds = new DataOutputStream(baos);
@@ -455,7 +455,7 @@ HighScoreScreen()
 
             try
             {
-               ds.writeUTF(String);
+               ds.writeUTF(record);
                 raw = baos.toByteArray();
                 ds.close();
             } catch(IOException ioe)
@@ -481,7 +481,7 @@ HighScoreScreen()
    * Inserts the current score into the local top 5, saves the record and
    * returns to the game.
    */
-    private void submitScore()
+    private void saveScore()
     {
       insertScore();
       	// Rebuilds the record in the same marker layout that loadSaved parses.
@@ -524,7 +524,7 @@ HighScoreScreen()
   	  return ret;
   }
 
-  private void updateRecord(String String, String name)
+  private void updateRecord(String record, String name)
   {
         byte[] raw;
         try
@@ -534,7 +534,7 @@ HighScoreScreen()
 
             try
             {
-            ds.writeUTF(String);
+            ds.writeUTF(record);
                 raw = baos.toByteArray();
                 ds.close();
             } catch (IOException ioe)
@@ -589,7 +589,7 @@ HighScoreScreen()
 
     		   // Runs on success and failure alike, so the local top 5 is always updated and the
     		   // display goes back to the game; after a failure this replaces the error form.
-    		   submitScore();
+    		   saveScore();
 
     }
 }

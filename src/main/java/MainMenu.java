@@ -82,11 +82,11 @@ final class MainMenu
 				break;
 
 			case 2: 
-				this.controller.openGlobalScore();
+				this.controller.openTopScore();
 				break;
 
 			case 3: 
-				this.controller.openSubmit();
+				this.controller.openGlobalScore();
 				break;
 
 			case 4: 

@@ -68,7 +68,7 @@ final class ShotPool {
                     if (y > 208) {
                         state = 3;
                         phase = 0;
-                        owner.controller.onWaveCleared();
+                        owner.controller.loseLife();
                         return;
                     }
                     // Gravity-like fall: velocity 1, 2, 3, 4, 5 moves y by 0, 1, 1, 2, 2.
