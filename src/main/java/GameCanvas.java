@@ -42,12 +42,12 @@ final class GameCanvas extends Canvas implements Runnable
 		this.countrySelect = new CountrySelect();
 	}
 
-	final void setController(GameController gamecontroller)
+	final void setController(GameController controller)
 	{
-		this.controller = gamecontroller;
-		gamecontroller.canvas = this;
-		this.mainMenu.controller = gamecontroller;
-		this.highScore.game = gamecontroller;
+		this.controller = controller;
+		controller.canvas = this;
+		this.mainMenu.controller = controller;
+		this.highScore.game = controller;
 		resetGame();
 	}
 
@@ -85,9 +85,9 @@ final class GameCanvas extends Canvas implements Runnable
 		this.paused = false;
 	}
 
-	final void changeState(int i, int j)
+	final void changeState(int from, int to)
 	{
-		this.state = j;
+		this.state = to;
 	}
 
 	// Readies the country selection and shows it
@@ -113,27 +113,27 @@ final class GameCanvas extends Canvas implements Runnable
 			{
 				Thread.sleep(50L);
 			}
-			catch(InterruptedException interruptedexception) { }
+			catch(InterruptedException e) { }
 		}
 	}
 
-	protected final void keyPressed(int i)
+	protected final void keyPressed(int keyCode)
 	{
-		this.controller.onKeyDown(toGameKey(i));
+		this.controller.onKeyDown(toGameKey(keyCode));
 	}
 
-	protected final void keyReleased(int i)
+	protected final void keyReleased(int keyCode)
 	{
-		this.controller.onKeyUp(toGameKey(i));
+		this.controller.onKeyUp(toGameKey(keyCode));
 	}
 
 	// Number keys give their digit, fire, up, down, left and right 10 to 14, and the left and right
 	// soft keys 15 and 16; any other key gives -1.
-	private int toGameKey(int i)
+	private int toGameKey(int keyCode)
 	{
-		if(i >= KEY_NUM0 && i <= KEY_NUM9)
-			return i - KEY_NUM0;
-		switch(i)
+		if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+			return keyCode - KEY_NUM0;
+		switch(keyCode)
 		{
 		case -6:
 			return 15;
@@ -141,7 +141,7 @@ final class GameCanvas extends Canvas implements Runnable
 		case -7:
 			return 16;
 		}
-		switch(getGameAction(i))
+		switch(getGameAction(keyCode))
 		{
 		case FIRE:
 			return 10;
