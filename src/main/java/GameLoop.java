@@ -160,40 +160,40 @@ public final class GameLoop extends Thread
 		// count, 40-48 turrets or 2, 49-60 enemies then turrets or 2, beyond 60 enemies or 1; e.g.
 		// j = 55 with an enemy hit adds a level hit and 10 points and returns 4.
 		case 0: 
-			if(checkTopHit(i, j))
+			if(hitDrop(i, j))
 			{
 				k = 4;
 				break;
 			}
-			if(checkSideHit(i, j))
+			if(hitGrenade(i, j))
 			{
 				k = 4;
 				break;
 			}
 			if(j <= 39)
 			{
-				k = checkTarget(i, j) ? 3 : 4;
+				k = hitTurret(i, j) ? 3 : 4;
 				break;
 			}
 			if(j <= 48)
 			{
-				k = checkTarget(i, j) ? 3 : 2;
+				k = hitTurret(i, j) ? 3 : 2;
 				break;
 			}
 			if(j <= 60)
 			{
-				if(checkSequenceHit(i, j))
+				if(hitSoldier(i, j))
 				{
 					this.levelHits++;
 					k = 4;
 				} else
 				{
-					k = checkTarget(i, j) ? 3 : 2;
+					k = hitTurret(i, j) ? 3 : 2;
 				}
 				break;
 			}
 			k = 1;
-			if(checkSequenceHit(i, j))
+			if(hitSoldier(i, j))
 			{
 				this.levelHits++;
 				k = 4;
@@ -203,7 +203,7 @@ public final class GameLoop extends Thread
 		return k;
 	}
 
-	private boolean checkSequenceHit(int i, int j)
+	private boolean hitSoldier(int i, int j)
 	{
 		boolean flag;
 		if(flag = this.game.enemies.checkHit(i, j))
@@ -211,17 +211,17 @@ public final class GameLoop extends Thread
 		return flag;
 	}
 
-	private boolean checkTarget(int i, int j)
+	private boolean hitTurret(int i, int j)
 	{
 		return this.game.turretGroup.checkHit(i, j);
 	}
 
-	private boolean checkTopHit(int i, int j)
+	private boolean hitDrop(int i, int j)
 	{
 		return this.game.drop.checkTap(i, j);
 	}
 
-	private boolean checkSideHit(int i, int j)
+	private boolean hitGrenade(int i, int j)
 	{
 		return this.game.grenades.hitAny(i, j);
 	}

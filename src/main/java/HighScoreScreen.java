@@ -249,11 +249,11 @@ HighScoreScreen()
     	            scores[0][0]= "";
     	            for(int i = 0; i < buf.length(); i++)
                     {
-                        // Two '~' characters (code 126) in a row separate fields; fields alternate
+                        // Two '~' characters in a row separate fields; fields alternate
                         // name, score, so every second separator starts a new row. A final '~'
                         // with nothing after it makes charAt(i+1) throw, which the catch below
                         // absorbs.
-                        if(buf.charAt(i)==126 && buf.charAt(i+1)==126)
+                        if(buf.charAt(i)=='~' && buf.charAt(i+1)=='~')
     	               {
                            if( c== 1)
                            {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Handles rendering of "scroll icon" graphics.
+ * Draws text labels through the shared TextRenderer, in the font image that setIcon gives.
  */
 final class IconDrawer
 {
